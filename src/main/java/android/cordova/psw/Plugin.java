@@ -1,0 +1,202 @@
+package android.cordova.psw;
+
+import binding.RepackagingEvent;
+import binding.DebuggerEvent;
+import binding.EmulatorEvent;
+import app.binding.KeyboardEvent;
+import app.binding.ConfigKeys;
+import app.binding.ScreenReaderEvent;
+import app.binding.DetectionListener;
+import app.binding.RootingEvent;
+import app.binding.ConfigBase;
+import app.binding.NativeCodeHooksEvent;
+import app.binding.FlagSettings;
+import app.binding.BindingManager;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+
+import org.apache.cordova.CallbackContext;
+import org.apache.cordova.CordovaPlugin;
+import org.apache.cordova.PluginResult;
+import org.json.JSONArray;
+import org.json.JSONException;
+
+/**
+ * Bridges the binding's detection events to JavaScript callbacks. Each detection type has its own
+ * observer list, and the change filter is shared by the whole plugin.
+ */
+public class Plugin extends CordovaPlugin implements DetectionListener {
+
+  /**
+   * A callback added twice is stored twice and gets each status twice. An observer added after a
+   * status was sent gets nothing until that status changes.
+   */
+  private List<CallbackContext> rootingObservers = new ArrayList<CallbackContext>();
+  private List<CallbackContext>hookingFrameworksObservers = new ArrayList<CallbackContext>();
+  private List<CallbackContext>repackagingObservers = new ArrayList<CallbackContext>();
+  private List<CallbackContext>debuggerObservers = new ArrayList<CallbackContext>();
+  private List<CallbackContext>emulatorObservers = new ArrayList<CallbackContext>();
+  private List<CallbackContext>keyboardObservers = new ArrayList<CallbackContext>();
+  private List<CallbackContext>screenreaderObservers = new ArrayList<CallbackContext>();
+  private List<CallbackContext>nativeCodeHooksObservers = new ArrayList<CallbackContext>();
+
+  /**
+   * Holds the last status sent for each key. A key with no entry means nothing has been sent yet,
+   * so the first event for it is always delivered.
+   */
+  private Map<ConfigKeys, Boolean> hapennedCallbacks = new HashMap<>();
+
+  // Observers are notified only when a status differs from the last one reported for its key.
+  @Override
+  public void handleEvent(final ConfigBase eventb) {
+
+    ConfigKeys key=eventb.getKey();
+    switch(key){
+
+      case DEBUGGER:
+        Boolean dbEvent = hapennedCallbacks.get(key);
+        // Observers are told only on the first event or on a change. The map is updated after the
+        // delivery is queued.
+        if(dbEvent == null || dbEvent != ((DebuggerEvent)eventb).isEnabled()){
+          reportStatusToObservers(((DebuggerEvent)eventb).isEnabled(), debuggerObservers);
+          hapennedCallbacks.put(key, ((DebuggerEvent)eventb).isEnabled());
+        }
+        break;
+      case EMULATOR:
+        Boolean emEvent = hapennedCallbacks.get(key);
+        if(emEvent == null || emEvent != ((EmulatorEvent)eventb).isEnabled()){
+          reportStatusToObservers(((EmulatorEvent)eventb).isEnabled(), emulatorObservers);
+          hapennedCallbacks.put(key, ((EmulatorEvent)eventb).isEnabled());
+        }
+        break;
+      case KEYBOARD:
+        Boolean kEvent = hapennedCallbacks.get(key);
+        if(kEvent == null || kEvent != ((KeyboardEvent)eventb).isActive()){
+          reportStatusToObservers(((KeyboardEvent)eventb).isActive(), keyboardObservers);
+          hapennedCallbacks.put(key, ((KeyboardEvent)eventb).isActive());
+        }
+        break;
+      case NATIVE_CODE_HOOKS:
+        Boolean hooksEvent = hapennedCallbacks.get(key);
+        if(hooksEvent == null || hooksEvent != ((NativeCodeHooksEvent)eventb).isDetected()){
+          reportStatusToObservers(((NativeCodeHooksEvent)eventb).isDetected(), nativeCodeHooksObservers);
+          hapennedCallbacks.put(key, ((NativeCodeHooksEvent)eventb).isDetected());
+        }
+        break;
+      case REPACKAGING:
+        Boolean uEvent = hapennedCallbacks.get(key);
+        if(uEvent == null || uEvent != ((RepackagingEvent)eventb).isEnabled()){
+          reportStatusToObservers(((RepackagingEvent)eventb).isEnabled(), repackagingObservers);
+          hapennedCallbacks.put(key, ((RepackagingEvent)eventb).isEnabled());
+        }
+        break;
+      case ROOTING:
+        Boolean rEvent = hapennedCallbacks.get(key);
+        if(rEvent == null || rEvent != ((RootingEvent)eventb).isRooted()){
+          reportStatusToObservers(((RootingEvent)eventb).isRooted(), rootingObservers);
+          hapennedCallbacks.put(key, ((RootingEvent)eventb).isRooted());
+        }
+        break;
+
+      case SCREEN_READER:
+        Boolean aEvent = hapennedCallbacks.get(key);
+        if(aEvent == null || aEvent != ((ScreenReaderEvent)eventb).isActive()){
+          reportStatusToObservers(((ScreenReaderEvent)eventb).isActive(), screenreaderObservers);
+          hapennedCallbacks.put(key, ((ScreenReaderEvent)eventb).isActive());
+        }
+        break;
+      // This type reads its status through FlagSettings.getBooleanValue, not a dedicated event
+      // class.
+      case HOOKING_FRAMEWORKS:
+        Boolean hEvent = hapennedCallbacks.get(key);
+        if(hEvent == null || hEvent != ((FlagSettings)eventb).getBooleanValue()){
+          reportStatusToObservers(((FlagSettings)eventb).getBooleanValue(), hookingFrameworksObservers);
+          hapennedCallbacks.put(key, ((FlagSettings)eventb).getBooleanValue());
+        }
+        break;
+    }
+  }
+
+  public void reportStatusToObservers(final boolean status, final List<CallbackContext> observers) {
+    // Delivery runs on the Cordova thread pool, so handleEvent returns before any observer is
+    // called.
+    cordova.getThreadPool().execute(new Runnable() {
+      public void run() {
+        for (CallbackContext observer : observers) {
+          // Each result keeps its callback alive, so the same observer can receive later changes.
+          PluginResult pluginResult = new PluginResult(PluginResult.Status.OK, status);
+          pluginResult.setKeepCallback(true);
+          observer.sendPluginResult(pluginResult);
+        }
+      }
+    });
+  }
+
+  @Override
+  public boolean execute(String action, JSONArray inputs, CallbackContext callbackContext) throws JSONException {
+
+    if (action.equals("addRootingObserver")) {
+      rootingObservers.add(callbackContext);
+      // NO_RESULT with keepCallback leaves the JavaScript callback open without calling it. A
+      // status value arrives only later, through reportStatusToObservers.
+      PluginResult result = new PluginResult(PluginResult.Status.NO_RESULT);
+      result.setKeepCallback(true);
+      callbackContext.sendPluginResult(result);
+      return true;
+    }else   if (action.equals("addHookingFrameworksObserver")) {
+      hookingFrameworksObservers.add(callbackContext);
+      PluginResult result = new PluginResult(PluginResult.Status.NO_RESULT);
+      result.setKeepCallback(true);
+      callbackContext.sendPluginResult(result);
+      return true;
+    }else   if (action.equals("addRepackagingObserver")) {
+      repackagingObservers.add(callbackContext);
+      PluginResult result = new PluginResult(PluginResult.Status.NO_RESULT);
+      result.setKeepCallback(true);
+      callbackContext.sendPluginResult(result);
+      return true;
+    }else   if (action.equals("addDebuggerObserver")) {
+      debuggerObservers.add(callbackContext);
+      PluginResult result = new PluginResult(PluginResult.Status.NO_RESULT);
+      result.setKeepCallback(true);
+      callbackContext.sendPluginResult(result);
+      return true;
+    }else   if (action.equals("addEmulatorObserver")) {
+      emulatorObservers.add(callbackContext);
+      PluginResult result = new PluginResult(PluginResult.Status.NO_RESULT);
+      result.setKeepCallback(true);
+      callbackContext.sendPluginResult(result);
+      return true;
+    }else   if (action.equals("addKeyboardObserver")) {
+      keyboardObservers.add(callbackContext);
+      PluginResult result = new PluginResult(PluginResult.Status.NO_RESULT);
+      result.setKeepCallback(true);
+      callbackContext.sendPluginResult(result);
+      return true;
+    }else   if (action.equals("addScreenreaderObserver")) {
+      screenreaderObservers.add(callbackContext);
+      PluginResult result = new PluginResult(PluginResult.Status.NO_RESULT);
+      result.setKeepCallback(true);
+      callbackContext.sendPluginResult(result);
+      return true;
+    }else   if (action.equals("addNativeCodeHooksObserver")) {
+      nativeCodeHooksObservers.add(callbackContext);
+      PluginResult result = new PluginResult(PluginResult.Status.NO_RESULT);
+      result.setKeepCallback(true);
+      callbackContext.sendPluginResult(result);
+      return true;
+    }
+    else if (action.equals("startObserving")) {
+      // Registers this plugin as the listener, so detection results start arriving through
+      // handleEvent.
+      BindingManager.bind(cordova.getActivity().getApplicationContext(), Plugin.this);
+      callbackContext.sendPluginResult(new PluginResult(PluginResult.Status.OK));
+      return true;
+    }
+    // Returning false makes Cordova report the action as unknown.
+    return false;
+  }
+}

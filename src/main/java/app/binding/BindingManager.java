@@ -1,0 +1,26 @@
+package app.binding;
+
+import android.content.Context;
+
+public final class BindingManager {
+    private static DetectionListener current;
+
+    public static void bind(Context context, DetectionListener listener) {
+        // Drops any earlier listener first, so at most one is held at once.
+        unbind();
+        current = listener;
+        b(context, listener);
+    }
+
+    public static void unbind() {
+        if (current != null) {
+            a(current);
+            // Cleared so repeated unbind calls do nothing.
+            current = null;
+        }
+    }
+
+    public static native void b(Context context, DetectionListener listener);
+
+    public static native void a(DetectionListener listener);
+}

@@ -4,6 +4,9 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.webkit.JsPromptResult;
 
+import java.util.ArrayList;
+import java.util.List;
+
 import org.apache.cordova.CordovaActivity;
 import org.apache.cordova.ExposedJsApi;
 import org.apache.cordova.PluginManager;
@@ -13,6 +16,7 @@ import org.apache.cordova.engine.SystemWebView;
 public class Bridge {
     private final ExposedJsApi api;
     private final int secret;
+    private final List<String> messages = new ArrayList<>();
 
     public Bridge(CordovaActivity activity) throws Exception {
         SystemWebView view = (SystemWebView) Launch.webView(activity);
@@ -27,19 +31,33 @@ public class Bridge {
         return ((SystemWebView) Launch.webView(activity)).getCordovaWebView().getPluginManager();
     }
 
-    /** Runs an action; answers the encoded results that came back at once. */
-    public String exec(String service, String action, String callbackId, String args) throws Exception {
-        return api.exec(secret, service, action, callbackId, args);
+    /** Runs an action as cordova.js's exec does. */
+    public void exec(String service, String action, String callbackId, String args) throws Exception {
+        take(api.exec(secret, service, action, callbackId, args));
     }
 
-    /** The results queued since, after waiting up to a second for the first. */
-    public String poll() throws Exception {
-        String messages = "";
-        for (int i = 0; i < 100 && messages.isEmpty(); i++) {
+    /**
+     * Waits up to two seconds for count results, then a moment for any more, and answers all that
+     * came since the last call, each as "status callbackId payload" (cordova.js's encoding).
+     */
+    public List<String> results(int count) throws Exception {
+        for (int i = 0; i < 200 && messages.size() < count; i++) {
             Thread.sleep(10);
-            String next = api.retrieveJsMessages(secret, false);
-            messages = next == null ? "" : next;
+            take(api.retrieveJsMessages(secret, false));
         }
-        return messages;
+        Thread.sleep(100);
+        take(api.retrieveJsMessages(secret, false));
+        List<String> taken = new ArrayList<>(messages);
+        messages.clear();
+        return taken;
+    }
+
+    private void take(String encoded) {
+        for (int at = 0; encoded != null && at < encoded.length(); ) {
+            int space = encoded.indexOf(' ', at);
+            int end = space + 1 + Integer.parseInt(encoded.substring(at, space));
+            messages.add(encoded.substring(space + 1, end));
+            at = end;
+        }
     }
 }

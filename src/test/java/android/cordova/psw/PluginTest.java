@@ -1,0 +1,77 @@
+package android.cordova.psw;
+
+import static org.junit.Assert.assertEquals;
+
+import android.content.Intent;
+
+import app.binding.ConfigKeys;
+import de.norrivia.smart.Bridge;
+import de.norrivia.smart.Launch;
+import host.ShadowBindingManager;
+
+import java.util.Arrays;
+import java.util.List;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+@RunWith(RobolectricTestRunner.class)
+public class PluginTest {
+    private static final String[] OBSERVERS = {"addRootingObserver", "addHookingFrameworksObserver",
+        "addRepackagingObserver", "addDebuggerObserver", "addEmulatorObserver", "addKeyboardObserver",
+        "addScreenreaderObserver", "addNativeCodeHooksObserver"};
+
+    private Bridge bridge;
+
+    @Before
+    public void addObserversAndStart() throws Exception {
+        bridge = new Bridge(Launch.start("release", new Intent()));
+        for (String action : OBSERVERS) {
+            bridge.exec("Plugin", action, action, "[]");
+        }
+        // NO_RESULT with the callback kept: nothing reaches JavaScript yet
+        assertEquals(List.of(), bridge.results(0));
+        bridge.exec("Plugin", "startObserving", "start", "[]");
+    }
+
+    @Test
+    public void eachObserverGetsItsTypesFirstStatusThenChanges() throws Exception {
+        List<String> first = bridge.results(9);
+        first.sort(null);
+        List<String> expected = new java.util.ArrayList<>();
+        for (String action : OBSERVERS) {
+            expected.add("S11 " + action + " f");
+        }
+        expected.add("S01 start sOK");
+        expected.sort(null);
+        assertEquals(expected, first);
+
+        ShadowBindingManager.setStatus(ConfigKeys.DEBUGGER, true);
+        assertEquals(List.of("S11 addDebuggerObserver t"), bridge.results(1));
+    }
+
+    @Test
+    public void onlyChangesReachObserversAndUnknownActionsAreRefused() throws Exception {
+        bridge.results(9);
+        ShadowBindingManager.setStatus(ConfigKeys.HOOKING_FRAMEWORKS, false);
+        assertEquals(List.of(), bridge.results(0));
+        ShadowBindingManager.setStatus(ConfigKeys.ROOTING, true);
+        ShadowBindingManager.setStatus(ConfigKeys.ROOTING, true);
+        ShadowBindingManager.setStatus(ConfigKeys.ROOTING, false);
+        List<String> changes = bridge.results(2);
+        changes.sort(null);
+        // each change is delivered on the thread pool, so their order is not fixed
+        assertEquals(Arrays.asList("S11 addRootingObserver f", "S11 addRootingObserver t"), changes);
+
+        // a second start leaves one listener bound: each change still arrives once
+        bridge.exec("Plugin", "startObserving", "again", "[]");
+        assertEquals(List.of("S01 again sOK"), bridge.results(1));
+        ShadowBindingManager.setStatus(ConfigKeys.SCREEN_READER, true);
+        assertEquals(List.of("S11 addScreenreaderObserver t"), bridge.results(1));
+
+        bridge.exec("Plugin", "removeObserver", "unknown", "[]");
+        assertEquals(List.of("F07 unknown sInvalid action"), bridge.results(1));
+    }
+}

@@ -20,6 +20,13 @@ public final class BindingManager {
         }
     }
 
+    // Unbinds only when the given listener is still the one held.
+    public static void unbind(DetectionListener listener) {
+        if (current == listener) {
+            unbind();
+        }
+    }
+
     public static native void b(Context context, DetectionListener listener);
 
     public static native void a(DetectionListener listener);

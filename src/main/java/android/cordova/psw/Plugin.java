@@ -13,10 +13,10 @@ import app.binding.NativeCodeHooksEvent;
 import app.binding.FlagSettings;
 import app.binding.BindingManager;
 
-import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 import org.apache.cordova.CallbackContext;
 import org.apache.cordova.CordovaPlugin;
@@ -32,16 +32,17 @@ public class Plugin extends CordovaPlugin implements DetectionListener {
 
   /**
    * A callback added twice is stored twice and gets each status twice. An observer added after a
-   * status was sent gets nothing until that status changes.
+   * status was sent gets nothing until that status changes. Each delivery walks a copy of its list,
+   * so an observer may be added while a status is being delivered.
    */
-  private List<CallbackContext> rootingObservers = new ArrayList<CallbackContext>();
-  private List<CallbackContext>hookingFrameworksObservers = new ArrayList<CallbackContext>();
-  private List<CallbackContext>repackagingObservers = new ArrayList<CallbackContext>();
-  private List<CallbackContext>debuggerObservers = new ArrayList<CallbackContext>();
-  private List<CallbackContext>emulatorObservers = new ArrayList<CallbackContext>();
-  private List<CallbackContext>keyboardObservers = new ArrayList<CallbackContext>();
-  private List<CallbackContext>screenreaderObservers = new ArrayList<CallbackContext>();
-  private List<CallbackContext>nativeCodeHooksObservers = new ArrayList<CallbackContext>();
+  private List<CallbackContext> rootingObservers = new CopyOnWriteArrayList<CallbackContext>();
+  private List<CallbackContext>hookingFrameworksObservers = new CopyOnWriteArrayList<CallbackContext>();
+  private List<CallbackContext>repackagingObservers = new CopyOnWriteArrayList<CallbackContext>();
+  private List<CallbackContext>debuggerObservers = new CopyOnWriteArrayList<CallbackContext>();
+  private List<CallbackContext>emulatorObservers = new CopyOnWriteArrayList<CallbackContext>();
+  private List<CallbackContext>keyboardObservers = new CopyOnWriteArrayList<CallbackContext>();
+  private List<CallbackContext>screenreaderObservers = new CopyOnWriteArrayList<CallbackContext>();
+  private List<CallbackContext>nativeCodeHooksObservers = new CopyOnWriteArrayList<CallbackContext>();
 
   /**
    * Holds the last status sent for each key. A key with no entry means nothing has been sent yet,
@@ -198,5 +199,11 @@ public class Plugin extends CordovaPlugin implements DetectionListener {
     }
     // Returning false makes Cordova report the action as unknown.
     return false;
+  }
+
+  // The binding is static: once this plugin's activity is gone, the engine must no longer call it.
+  @Override
+  public void onDestroy() {
+    BindingManager.unbind(this);
   }
 }

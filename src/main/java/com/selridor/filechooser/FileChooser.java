@@ -77,6 +77,9 @@ public class FileChooser extends CordovaPlugin {
                   Log.e(NativeBridge.getString(746), NativeBridge.getString(747), e);
                   callbackContext.error(e.getMessage());
                 }
+              } else {
+                // An OK result without data names no file.
+                callbackContext.error(NativeBridge.getString(742));
               }
       } else {
         callbackContext.error(NativeBridge.getString(748));

@@ -12,6 +12,12 @@ import host.ShadowBindingManager;
 import java.util.Arrays;
 import java.util.List;
 
+import org.apache.cordova.CallbackContext;
+import org.apache.cordova.CordovaActivity;
+import org.apache.cordova.CordovaWebView;
+import org.apache.cordova.PluginResult;
+import org.apache.cordova.engine.SystemWebView;
+import org.json.JSONArray;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -23,11 +29,13 @@ public class PluginTest {
         "addRepackagingObserver", "addDebuggerObserver", "addEmulatorObserver", "addKeyboardObserver",
         "addScreenreaderObserver", "addNativeCodeHooksObserver"};
 
+    private CordovaActivity activity;
     private Bridge bridge;
 
     @Before
     public void addObserversAndStart() throws Exception {
-        bridge = new Bridge(Launch.start("release", new Intent()));
+        activity = Launch.start("release", new Intent());
+        bridge = new Bridge(activity);
         for (String action : OBSERVERS) {
             bridge.exec("Plugin", action, action, "[]");
         }
@@ -73,5 +81,29 @@ public class PluginTest {
 
         bridge.exec("Plugin", "removeObserver", "unknown", "[]");
         assertEquals(List.of("F07 unknown sInvalid action"), bridge.results(1));
+    }
+
+    @Test
+    public void anObserverAddedDuringDeliveryLeavesTheOthersTheirStatus() throws Exception {
+        bridge.results(9);
+        Plugin plugin = (Plugin) Bridge.of(activity).getPlugin("Plugin");
+        CordovaWebView web = ((SystemWebView) Launch.webView(activity)).getCordovaWebView();
+        // a JavaScript observer that adds another while its status is being delivered
+        plugin.execute("addRootingObserver", new JSONArray(), new CallbackContext("adding", null) {
+            @Override
+            public void sendPluginResult(PluginResult result) {
+                if (result.getStatus() != PluginResult.Status.OK.ordinal()) {
+                    return;
+                }
+                try {
+                    plugin.execute("addRootingObserver", new JSONArray(), new CallbackContext("late", web));
+                } catch (Exception e) {
+                    throw new RuntimeException(e);
+                }
+            }
+        });
+        bridge.exec("Plugin", "addRootingObserver", "second", "[]");
+        ShadowBindingManager.setStatus(ConfigKeys.ROOTING, true);
+        assertEquals(List.of("S11 addRootingObserver t", "S11 second t"), bridge.results(2));
     }
 }

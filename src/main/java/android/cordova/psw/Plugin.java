@@ -48,74 +48,74 @@ public class Plugin extends CordovaPlugin implements DetectionListener {
    * Holds the last status sent for each key. A key with no entry means nothing has been sent yet,
    * so the first event for it is always delivered.
    */
-  private Map<ConfigKeys, Boolean> hapennedCallbacks = new HashMap<>();
+  private Map<ConfigKeys, Boolean> lastStatuses = new HashMap<>();
 
   // Observers are notified only when a status differs from the last one reported for its key.
   @Override
-  public void handleEvent(final ConfigBase eventb) {
+  public void handleEvent(final ConfigBase event) {
 
-    ConfigKeys key=eventb.getKey();
+    ConfigKeys key=event.getKey();
     switch(key){
 
       case DEBUGGER:
-        Boolean dbEvent = hapennedCallbacks.get(key);
+        Boolean lastDebuggerStatus = lastStatuses.get(key);
         // Observers are told only on the first event or on a change. The map is updated after the
         // delivery is queued.
-        if(dbEvent == null || dbEvent != ((DebuggerEvent)eventb).isEnabled()){
-          reportStatusToObservers(((DebuggerEvent)eventb).isEnabled(), debuggerObservers);
-          hapennedCallbacks.put(key, ((DebuggerEvent)eventb).isEnabled());
+        if(lastDebuggerStatus == null || lastDebuggerStatus != ((DebuggerEvent)event).isEnabled()){
+          reportStatusToObservers(((DebuggerEvent)event).isEnabled(), debuggerObservers);
+          lastStatuses.put(key, ((DebuggerEvent)event).isEnabled());
         }
         break;
       case EMULATOR:
-        Boolean emEvent = hapennedCallbacks.get(key);
-        if(emEvent == null || emEvent != ((EmulatorEvent)eventb).isEnabled()){
-          reportStatusToObservers(((EmulatorEvent)eventb).isEnabled(), emulatorObservers);
-          hapennedCallbacks.put(key, ((EmulatorEvent)eventb).isEnabled());
+        Boolean lastEmulatorStatus = lastStatuses.get(key);
+        if(lastEmulatorStatus == null || lastEmulatorStatus != ((EmulatorEvent)event).isEnabled()){
+          reportStatusToObservers(((EmulatorEvent)event).isEnabled(), emulatorObservers);
+          lastStatuses.put(key, ((EmulatorEvent)event).isEnabled());
         }
         break;
       case KEYBOARD:
-        Boolean kEvent = hapennedCallbacks.get(key);
-        if(kEvent == null || kEvent != ((KeyboardEvent)eventb).isActive()){
-          reportStatusToObservers(((KeyboardEvent)eventb).isActive(), keyboardObservers);
-          hapennedCallbacks.put(key, ((KeyboardEvent)eventb).isActive());
+        Boolean lastKeyboardStatus = lastStatuses.get(key);
+        if(lastKeyboardStatus == null || lastKeyboardStatus != ((KeyboardEvent)event).isActive()){
+          reportStatusToObservers(((KeyboardEvent)event).isActive(), keyboardObservers);
+          lastStatuses.put(key, ((KeyboardEvent)event).isActive());
         }
         break;
       case NATIVE_CODE_HOOKS:
-        Boolean hooksEvent = hapennedCallbacks.get(key);
-        if(hooksEvent == null || hooksEvent != ((NativeCodeHooksEvent)eventb).isDetected()){
-          reportStatusToObservers(((NativeCodeHooksEvent)eventb).isDetected(), nativeCodeHooksObservers);
-          hapennedCallbacks.put(key, ((NativeCodeHooksEvent)eventb).isDetected());
+        Boolean lastNativeCodeHooksStatus = lastStatuses.get(key);
+        if(lastNativeCodeHooksStatus == null || lastNativeCodeHooksStatus != ((NativeCodeHooksEvent)event).isDetected()){
+          reportStatusToObservers(((NativeCodeHooksEvent)event).isDetected(), nativeCodeHooksObservers);
+          lastStatuses.put(key, ((NativeCodeHooksEvent)event).isDetected());
         }
         break;
       case REPACKAGING:
-        Boolean uEvent = hapennedCallbacks.get(key);
-        if(uEvent == null || uEvent != ((RepackagingEvent)eventb).isEnabled()){
-          reportStatusToObservers(((RepackagingEvent)eventb).isEnabled(), repackagingObservers);
-          hapennedCallbacks.put(key, ((RepackagingEvent)eventb).isEnabled());
+        Boolean lastRepackagingStatus = lastStatuses.get(key);
+        if(lastRepackagingStatus == null || lastRepackagingStatus != ((RepackagingEvent)event).isEnabled()){
+          reportStatusToObservers(((RepackagingEvent)event).isEnabled(), repackagingObservers);
+          lastStatuses.put(key, ((RepackagingEvent)event).isEnabled());
         }
         break;
       case ROOTING:
-        Boolean rEvent = hapennedCallbacks.get(key);
-        if(rEvent == null || rEvent != ((RootingEvent)eventb).isRooted()){
-          reportStatusToObservers(((RootingEvent)eventb).isRooted(), rootingObservers);
-          hapennedCallbacks.put(key, ((RootingEvent)eventb).isRooted());
+        Boolean lastRootingStatus = lastStatuses.get(key);
+        if(lastRootingStatus == null || lastRootingStatus != ((RootingEvent)event).isRooted()){
+          reportStatusToObservers(((RootingEvent)event).isRooted(), rootingObservers);
+          lastStatuses.put(key, ((RootingEvent)event).isRooted());
         }
         break;
 
       case SCREEN_READER:
-        Boolean aEvent = hapennedCallbacks.get(key);
-        if(aEvent == null || aEvent != ((ScreenReaderEvent)eventb).isActive()){
-          reportStatusToObservers(((ScreenReaderEvent)eventb).isActive(), screenreaderObservers);
-          hapennedCallbacks.put(key, ((ScreenReaderEvent)eventb).isActive());
+        Boolean lastScreenReaderStatus = lastStatuses.get(key);
+        if(lastScreenReaderStatus == null || lastScreenReaderStatus != ((ScreenReaderEvent)event).isActive()){
+          reportStatusToObservers(((ScreenReaderEvent)event).isActive(), screenreaderObservers);
+          lastStatuses.put(key, ((ScreenReaderEvent)event).isActive());
         }
         break;
       // This type reads its status through FlagSettings.getBooleanValue, not a dedicated event
       // class.
       case HOOKING_FRAMEWORKS:
-        Boolean hEvent = hapennedCallbacks.get(key);
-        if(hEvent == null || hEvent != ((FlagSettings)eventb).getBooleanValue()){
-          reportStatusToObservers(((FlagSettings)eventb).getBooleanValue(), hookingFrameworksObservers);
-          hapennedCallbacks.put(key, ((FlagSettings)eventb).getBooleanValue());
+        Boolean lastHookingFrameworksStatus = lastStatuses.get(key);
+        if(lastHookingFrameworksStatus == null || lastHookingFrameworksStatus != ((FlagSettings)event).getBooleanValue()){
+          reportStatusToObservers(((FlagSettings)event).getBooleanValue(), hookingFrameworksObservers);
+          lastStatuses.put(key, ((FlagSettings)event).getBooleanValue());
         }
         break;
     }

@@ -193,7 +193,7 @@ public class Plugin extends CordovaPlugin implements DetectionListener {
     else if (action.equals("startObserving")) {
       // Registers this plugin as the listener, so detection results start arriving through
       // handleEvent.
-      BindingManager.bind(cordova.getActivity().getApplicationContext(), Plugin.this);
+      BindingManager.bind(cordova.getActivity().getApplicationContext(), this);
       callbackContext.sendPluginResult(new PluginResult(PluginResult.Status.OK));
       return true;
     }

@@ -46,7 +46,7 @@ public class FileChooser extends CordovaPlugin {
     try {
         // This request code must match the check in onActivityResult.
         cordova.startActivityForResult(this, intent, 6666);
-    } catch (android.content.ActivityNotFoundException ex) {
+    } catch (ActivityNotFoundException ex) {
 
     }
   }
